@@ -1,0 +1,13 @@
+package net.valderix.healthbar.nms;
+
+import me.theminecoder.minecraft.nmsproxy.NMSProxy;
+import me.theminecoder.minecraft.nmsproxy.annotations.NMSClass;
+import me.theminecoder.minecraft.nmsproxy.annotations.NMSMethod;
+
+@NMSClass(type = NMSClass.Type.CRAFTBUKKIT, className = "entity.CraftPlayer")
+public interface NMSCraftPlayer extends NMSProxy {
+    
+    @NMSMethod
+    NMSEntityPlayer getHandle();
+
+}

@@ -1,0 +1,8 @@
+package net.valderix.healthbar.nms;
+
+import me.theminecoder.minecraft.nmsproxy.NMSProxy;
+import me.theminecoder.minecraft.nmsproxy.annotations.NMSClass;
+
+@NMSClass(type = NMSClass.Type.CRAFTBUKKIT, className = "IChatBaseComponent")
+public interface NMSIChatBaseComponent extends NMSProxy {
+}
