@@ -24,14 +24,14 @@ public class EventHandlers {
 
   public HashMap<UUID, Scoreboard> scoreboards = new HashMap<UUID, Scoreboard>();
   ScoreBoardHealthBar scoreBoardHealthBar;
-  ActionBarUtil actionBarUtil;
+  ActionBar actionBarUtil;
 
   public EventHandlers(HealthBar instance) {
     this.main = instance;
     this.colors = instance.colors;
     // created after main is set so the helpers receive the plugin instance
     scoreBoardHealthBar = new ScoreBoardHealthBar(main);
-    actionBarUtil = new ActionBarUtil(main);
+    actionBarUtil = new ActionBar(main);
   }
 
   @EventHandler

@@ -1,0 +1,4 @@
+package net.valderix.healthbar;
+
+public class ConfigLoader {
+}

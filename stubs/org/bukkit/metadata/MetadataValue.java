@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft server (stubs/, see README): the Spigot 1.16 API members that HealthBar and bStats call.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public interface MetadataValue {
+    int asInt();
+
+    Plugin getOwningPlugin();
+}
