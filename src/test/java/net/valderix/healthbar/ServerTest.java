@@ -1,8 +1,10 @@
 package net.valderix.healthbar;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.bukkit.Location;
 import org.junit.jupiter.api.BeforeEach;
@@ -32,5 +34,12 @@ abstract class ServerTest {
         player = new StubPlayer("Steve");
         server.join(player, new Location(world, 0, 64, 0));
         server.tick(1);
+    }
+
+    /** Sets one key in the data folder's config.yml, as a server owner would. */
+    void config(String key, String value) throws IOException {
+        Path file = new File(plugin.getDataFolder(), "config.yml").toPath();
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        Files.write(file, text.replaceAll("(?m)^" + key + ":.*$", key + ": " + value).getBytes(StandardCharsets.UTF_8));
     }
 }
