@@ -94,10 +94,11 @@ public class StubServer implements Server, PluginManager, BukkitScheduler, Score
     /** Hands "name args..." to onCommand of the plugin whose plugin.yml declares the command; its usage when that returns false. */
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
+        String name = words[0].toLowerCase();
         for (JavaPlugin plugin : plugins) {
-            Map<String, Object> command = plugin.getDescription().getCommands().get(words[0].toLowerCase());
+            Map<String, Object> command = plugin.getDescription().getCommands().get(name);
             if (command != null && plugin.isEnabled()) {
-                if (!plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length))
+                if (!plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length))
                         && command.get("usage") != null) {
                     sender.sendMessage(String.valueOf(command.get("usage")));
                 }

@@ -27,8 +27,8 @@ class HealthBarTest extends ServerTest {
 
     private static final String DENIED = "\u00a7cYou do not have permission for this command!";
 
-    private void damage(StubPlayer who) {
-        server.callEvent(new EntityDamageEvent(who, EntityDamageEvent.DamageCause.FALL, 1));
+    private void damagePlayer() {
+        server.callEvent(new EntityDamageEvent(player, EntityDamageEvent.DamageCause.FALL, 1));
         server.tick(1);
     }
 
@@ -48,7 +48,7 @@ class HealthBarTest extends ServerTest {
         server.tick(1);
         assertEquals("\u00a7a12\u00a7f / \u00a7a20 HP", player.getActionBar());
         player.setHealth(11);
-        damage(player);
+        damagePlayer();
         assertEquals("\u00a7e11\u00a7f / \u00a7e20 HP", player.getActionBar());
         player.setHealth(6);
         server.callEvent(new EntityRegainHealthEvent(player));
@@ -81,7 +81,7 @@ class HealthBarTest extends ServerTest {
         config("textSuffix", "\" hearts\"");
         plugin.reloadConfig();
         player.setHealth(10);
-        damage(player);
+        damagePlayer();
         assertEquals("\u00a77HP: \u00a7e10\u00a77 / \u00a7e20\u00a77 hearts", player.getActionBar());
         assertEquals(20.0, player.getHealthScale());
     }
@@ -105,7 +105,7 @@ class HealthBarTest extends ServerTest {
         assertEquals("\u00a7c[HealthBar] HealthBar disabled!", player.chat.get(0));
         assertEquals("", player.getActionBar().replaceAll("\u00a7.", ""));
         player.actionBars.clear();
-        damage(player);
+        damagePlayer();
         server.tick(100);
         assertTrue(player.actionBars.isEmpty());
 
@@ -120,10 +120,10 @@ class HealthBarTest extends ServerTest {
     void allowUsePermissionShowsBarWithoutTheMark() {
         player.removeMetadata("HPBarMeta", plugin);
         player.actionBars.clear();
-        damage(player);
+        damagePlayer();
         assertTrue(player.actionBars.isEmpty());
         player.permissions.put("hp.allowuse", true);
-        damage(player);
+        damagePlayer();
         assertEquals("\u00a7a20\u00a7f / \u00a7a20 HP", player.getActionBar());
     }
 
@@ -149,7 +149,7 @@ class HealthBarTest extends ServerTest {
         player.op = true;
         server.dispatchCommand(player, "hpreload");
         assertEquals("\u00a7b[HealthBar] HealthBar has been reloaded!", player.chat.get(1));
-        damage(player);
+        damagePlayer();
         assertEquals("\u00a77HP: \u00a7a20\u00a77 / \u00a7a20\u00a77", player.getActionBar());
     }
 
