@@ -72,10 +72,10 @@ public class EventHandlers {
             if (player.hasPermission("hp.allowuse") || (player.hasMetadata("HPBarMeta"))) {
 
                 if (player.hasMetadata("HPBarTime")) {
-                    actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
+                    main.getServer().getScheduler().runTask(main, () -> actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt()));
                     scoreBoardHealthBar.updateScoreBoard(player);
                 } else {
-                    actionBarUtil.updateActionBar(player);
+                    main.getServer().getScheduler().runTask(main, () -> actionBarUtil.updateActionBar(player));
                     scoreBoardHealthBar.updateScoreBoard(player);
                 }
             }
@@ -88,10 +88,10 @@ public class EventHandlers {
             if (player.hasPermission("hp.allowuse") || (player.hasMetadata("HPBarMeta"))) {
 
                 if (player.hasMetadata("HPBarTime")) {
-                    actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
+                    main.getServer().getScheduler().runTask(main, () -> actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt()));
                     scoreBoardHealthBar.updateScoreBoard(player);
                 } else {
-                    actionBarUtil.updateActionBar(player);
+                    main.getServer().getScheduler().runTask(main, () -> actionBarUtil.updateActionBar(player));
                     scoreBoardHealthBar.updateScoreBoard(player);
             }
         }

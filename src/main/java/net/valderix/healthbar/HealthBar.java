@@ -193,10 +193,10 @@ public class HealthBar extends JavaPlugin implements Listener {
         if (!player.hasPermission("hp.allowuse") && !player.hasMetadata("HPBarMeta")) {
             return;
         } else if (player.hasMetadata("HPBarTime")) {
-            actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
+            getServer().getScheduler().runTask(this, () -> actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt()));
             scoreBoardHealthBar.updateScoreBoard(player);
         } else {
-            actionBar.updateActionBar(player);
+            getServer().getScheduler().runTask(this, () -> actionBar.updateActionBar(player));
             scoreBoardHealthBar.updateScoreBoard(player);
         }
     }
@@ -213,10 +213,10 @@ public class HealthBar extends JavaPlugin implements Listener {
         if (!player.hasPermission("hp.allowuse") && !player.hasMetadata("HPBarMeta")) {
             return;
         } else if (player.hasMetadata("HPBarTime")) {
-            actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
+            getServer().getScheduler().runTask(this, () -> actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt()));
             scoreBoardHealthBar.updateScoreBoard(player);
         } else {
-            actionBar.updateActionBar(player);
+            getServer().getScheduler().runTask(this, () -> actionBar.updateActionBar(player));
             scoreBoardHealthBar.updateScoreBoard(player);
         }
     }

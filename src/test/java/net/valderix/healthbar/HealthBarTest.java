@@ -29,7 +29,7 @@ class HealthBarTest extends ServerTest {
 
     private void damagePlayer() {
         server.callEvent(new EntityDamageEvent(player, EntityDamageEvent.DamageCause.FALL, 1));
-        server.tick(1);
+        server.tick(2);
     }
 
     @Test
@@ -50,9 +50,12 @@ class HealthBarTest extends ServerTest {
         player.setHealth(11);
         damagePlayer();
         assertEquals("\u00a7e11\u00a7f / \u00a7e20 HP", player.getActionBar());
+        player.hurt(new EntityDamageEvent(player, EntityDamageEvent.DamageCause.FALL, 1));
+        server.tick(2);
+        assertEquals("\u00a7e10\u00a7f / \u00a7e20 HP", player.getActionBar());
         player.setHealth(6);
         server.callEvent(new EntityRegainHealthEvent(player));
-        server.tick(1);
+        server.tick(2);
         assertEquals("\u00a7e6\u00a7f / \u00a7e20 HP", player.getActionBar());
         player.setHealth(5);
         server.callEvent(new FoodLevelChangeEvent(player));
