@@ -66,6 +66,11 @@ public class StubPlayer extends StubEntity implements Player, PlayerInventory {
     }
 
     @Override
+    public boolean isOnline() {
+        return Bukkit.getOnlinePlayers().contains(this);
+    }
+
+    @Override
     public void setHealthScale(double scale) {
         healthScale = scale;
     }

@@ -120,6 +120,12 @@ public class StubServer implements Server, PluginManager, BukkitScheduler, Score
         player.playedBefore = true;
     }
 
+    /** The player leaves: off the online list and out of the world. */
+    public void quit(StubPlayer player) {
+        online.remove(player);
+        player.remove();
+    }
+
     /** Lets the given number of ticks pass, running each task that falls due. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {

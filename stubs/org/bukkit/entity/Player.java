@@ -11,6 +11,8 @@ import org.bukkit.scoreboard.Scoreboard;
 public interface Player extends LivingEntity, CommandSender {
     boolean hasPlayedBefore();
 
+    boolean isOnline();
+
     void setHealthScale(double scale);
 
     Scoreboard getScoreboard();

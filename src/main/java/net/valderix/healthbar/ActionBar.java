@@ -42,8 +42,9 @@ public class ActionBar {
 
             @Override
             public void run() {
-                if (count >= duration-3) {
+                if (count >= duration-3 || !bukkitPlayer.isOnline()) {
                     cancel();
+                    PENDING_MESSAGES.remove(bukkitPlayer);
                 }
 
                 bukkitPlayer.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(message));

@@ -49,8 +49,9 @@ public class ActionBarUtil {
             private int count = 0;
             @Override
             public void run() {
-                if (count >= duration - 3) {
+                if (count >= duration - 3 || !bukkitPlayer.isOnline()) {
                     this.cancel();
+                    PENDING_MESSAGES.remove(bukkitPlayer);
                 }
                 sendActionBarMessage(bukkitPlayer, message);
                 count++;

@@ -90,7 +90,7 @@ class HealthBarTest extends ServerTest {
     }
 
     @Test
-    void barIsResentEvery20TicksAndTimerStopsAfterDurationMinus2Sends() {
+    void barIsResentEvery20TicksTimerStopsAfterDurationMinus2SendsAndLeavingStopsIt() {
         player.actionBars.clear();
         server.tick(60);
         assertEquals(3, player.actionBars.size());
@@ -98,6 +98,12 @@ class HealthBarTest extends ServerTest {
         player.actionBars.clear();
         server.tick(400);
         assertEquals(5, player.actionBars.size());
+        server.dispatchCommand(player, "hptimer default");
+        server.quit(player);
+        server.tick(1);
+        player.actionBars.clear();
+        server.tick(60);
+        assertTrue(player.actionBars.isEmpty());
     }
 
     @Test

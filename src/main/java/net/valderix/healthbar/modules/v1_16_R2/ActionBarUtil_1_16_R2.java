@@ -53,8 +53,9 @@ public class ActionBarUtil_1_16_R2 {
             private int count = 0;
             @Override
             public void run() {
-                if (count >= duration - 3) {
+                if (count >= duration - 3 || !bukkitPlayer.isOnline()) {
                     cancel();
+                    PENDING_MESSAGES.remove(bukkitPlayer);
                 }
                 sendActionBarMessage(bukkitPlayer, message);
                 count++;

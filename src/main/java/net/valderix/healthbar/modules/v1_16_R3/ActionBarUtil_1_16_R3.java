@@ -59,7 +59,10 @@ public class ActionBarUtil_1_16_R3 implements ActionBar {
             private int count = 0;
 
             public void run() {
-                if (count >= (duration - 3)) cancel();
+                if (count >= (duration - 3) || !bukkitPlayer.isOnline()) {
+                    cancel();
+                    PENDING_MESSAGES.remove(bukkitPlayer);
+                }
                 sendActionBarMessage(bukkitPlayer, message);
                 count++;
             }
