@@ -356,7 +356,9 @@ public class HealthBar extends JavaPlugin implements Listener {
             if (mob instanceof Slime && scoreBoardHealthBar.slimeHashMap.containsKey(mob.getEntityId()) || mob instanceof ArmorStand && scoreBoardHealthBar.armorStandHashMap.containsKey(mob.getEntityId())) {
                 event.setCancelled(true);
             } else if (!scoreBoardHealthBar.slimeHashMap.containsKey(mob.getEntityId()) && !scoreBoardHealthBar.mobHashMap.containsKey(mob.getEntityId())) {
-                mob.addPassenger(scoreBoardHealthBar.setArmorStandHealthBar(mob));
+                if (getConfig().getBoolean("show-mobHealth") && mob.getType() != EntityType.ARMOR_STAND && mob.getType() != EntityType.PLAYER) {
+                    mob.addPassenger(scoreBoardHealthBar.setArmorStandHealthBar(mob));
+                }
             } else if (event.getCause() != EntityDamageEvent.DamageCause.ENTITY_ATTACK && event.getCause() != EntityDamageEvent.DamageCause.PROJECTILE && event.getCause() != EntityDamageEvent.DamageCause.CUSTOM && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_SWEEP_ATTACK && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_EXPLOSION && !event.getEntity().isInvulnerable() && !(event.getEntity() instanceof Player)) {
                 scoreBoardHealthBar.updateArmorStand((LivingEntity) event.getEntity());
             }

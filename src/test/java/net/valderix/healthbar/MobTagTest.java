@@ -88,6 +88,18 @@ class MobTagTest extends ServerTest {
     }
 
     @Test
+    void damageTagsNoPlayerNorArmorStandNorMobWhenMobHealthIsOff() throws Exception {
+        player.hurt(new EntityDamageEvent(player, DamageCause.FALL, 1));
+        StubEntity stand = (StubEntity) world.spawn(new Location(world, 9, 64, 9), ArmorStand.class);
+        stand.hurt(new EntityDamageEvent(stand, DamageCause.FALL, 1));
+        config("show-mobHealth", "false");
+        plugin.reloadConfig();
+        StubEntity zombie = zombie(20, 20);
+        zombie.hurt(new EntityDamageEvent(zombie, DamageCause.FALL, 1));
+        assertEquals(1, plugInEntities()); // the hit armor stand alone
+    }
+
+    @Test
     void onlyDamageOutsideTheAttackCausesUpdatesTagWithoutAnAttacker() {
         StubEntity zombie = zombie(1, 1);
         move();
