@@ -95,7 +95,7 @@ public class ScoreBoardHealthBar {
         }
 
         String healthBarBuilder = (int) livingEntity.getHealth() + "" + suffix;
-        int healthInt = (int) Math.round(livingEntity.getHealth());
+        int healthInt = (int) livingEntity.getHealth();
 
         Slime slimeRider = (Slime) livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), Slime.class);
         ArmorStand armorStandHealthBar = (ArmorStand) livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), ArmorStand.class);
@@ -130,7 +130,8 @@ public class ScoreBoardHealthBar {
                     int post = (int) livingEntity.getHealth();
                     if (armorStandHealthBar.getCustomName() != null) {
                         String entityName = armorStandHealthBar.getCustomName();
-                        entityName = entityName.replaceAll(Integer.toString(healthInt), Integer.toString(post));
+                        // the health is the last " <number>" in the tag, after the mob's name
+                        entityName = entityName.replaceAll(" " + healthInt + "(?!.* " + healthInt + ")", " " + post);
                         armorStandHealthBar.setCustomName(colors.colorize(entityName));
                     }
                 }
@@ -147,7 +148,7 @@ public class ScoreBoardHealthBar {
     }
 
     public void updateArmorStand(LivingEntity livingEntity) {
-        int healthInt = (int) Math.round(livingEntity.getHealth());
+        int healthInt = (int) livingEntity.getHealth();
         Slime slimeRider = slimeHashMap.get(mobSlimeHashMap.get(livingEntity.getEntityId()));
         ArmorStand armorStand = armorStandHashMap.get(slimeArmorStandHashMap.get(slimeRider.getEntityId()));
         String suffix = "";
@@ -167,7 +168,8 @@ public class ScoreBoardHealthBar {
                 int post = (int) livingEntity.getHealth();
                 if (armorStand.getCustomName() != null) {
                     String entityName = armorStand.getCustomName();
-                    entityName = entityName.replaceAll(Integer.toString(healthInt), Integer.toString(post));
+                    // the health is the last " <number>" in the tag, after the mob's name
+                    entityName = entityName.replaceAll(" " + healthInt + "(?!.* " + healthInt + ")", " " + post);
                     armorStand.setCustomName(colors.colorize(entityName));
                 }
             }

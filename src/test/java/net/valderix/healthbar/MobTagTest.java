@@ -85,6 +85,12 @@ class MobTagTest extends ServerTest {
         server.tick(1);
         assertEquals("Zombie 9\u00a7c\u2764", tagOf(zombie));
         assertEquals(2, plugInEntities());
+        zombie.setCustomName("Guard 8");
+        zombie.damage(0.5, player);
+        server.tick(1);
+        zombie.damage(1, player);
+        server.tick(1);
+        assertEquals("Guard 8 7\u00a7c\u2764", tagOf(zombie));
     }
 
     @Test
