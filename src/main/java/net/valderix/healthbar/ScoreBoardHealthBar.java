@@ -97,6 +97,9 @@ public class ScoreBoardHealthBar {
         String healthBarBuilder = (int) livingEntity.getHealth() + "" + suffix;
         int healthInt = (int) livingEntity.getHealth();
 
+        if (mobHashMap.containsKey(livingEntity.getEntityId())) {
+            return slimeHashMap.get(mobSlimeHashMap.get(livingEntity.getEntityId()));
+        }
         Slime slimeRider = (Slime) livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), Slime.class);
         ArmorStand armorStandHealthBar = (ArmorStand) livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), ArmorStand.class);
         PotionEffect invisibility = new PotionEffect(PotionEffectType.INVISIBILITY, Integer.MAX_VALUE, 0);
