@@ -4,7 +4,7 @@ import me.theminecoder.minecraft.nmsproxy.NMSProxy;
 import me.theminecoder.minecraft.nmsproxy.annotations.NMSClass;
 import me.theminecoder.minecraft.nmsproxy.annotations.NMSMethod;
 
-@NMSClass(type = NMSClass.Type.CRAFTBUKKIT, className = "PlayerConnection")
+@NMSClass(type = NMSClass.Type.NMS, className = "PlayerConnection")
 public interface NMSPlayerConnection extends NMSProxy {
 
     @NMSMethod
