@@ -82,6 +82,9 @@ public class StubPlayer extends StubEntity implements Player, PlayerInventory {
 
     @Override
     public void setScoreboard(Scoreboard scoreboard) {
+        if (scoreboard == null) {
+            throw new IllegalArgumentException("Scoreboard cannot be null");
+        }
         this.scoreboard = scoreboard;
     }
 

@@ -76,6 +76,9 @@ public class ScoreBoardHealthBar {
     }
 
     public void updateScoreBoard(Player player) {
+        if (healthBoard == null) {
+            return;
+        }
         UUID uniqueID = player.getUniqueId();
         if (!scoreboards.containsKey(player.getUniqueId())) {
             scoreboards.put(player.getUniqueId(), healthBoard);

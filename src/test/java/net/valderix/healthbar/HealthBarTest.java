@@ -186,4 +186,15 @@ class HealthBarTest extends ServerTest {
         assertSame(alex.getScoreboard(), player.getScoreboard());
         assertNotSame(objective, player.getScoreboard().getObjective(DisplaySlot.BELOW_NAME));
     }
+
+    @Test
+    void withoutHealthBelowNamesAJoiningPlayerStillGetsTheBar() throws Exception {
+        config("show-otherHealthBar", "false");
+        server.disablePlugin(plugin);
+        server.enablePlugin(server.loadPlugin(plugins));
+        StubPlayer alex = new StubPlayer("Alex");
+        server.join(alex, new Location(world, 5, 64, 5));
+        server.tick(1);
+        assertEquals("\u00a7a20\u00a7f / \u00a7a20 HP", alex.getActionBar());
+    }
 }
