@@ -91,7 +91,7 @@ public class HealthBar extends JavaPlugin implements Listener {
             } else {
                 player.setMetadata("HPBarMeta", new FixedMetadataValue(this, true));
                 sender.sendMessage(colors.colorize("&a[HealthBar] HealthBar enabled!"));
-                actionBar.updateActionBar((Player) sender);
+                actionBar.updateActionBar(player);
             }
             return true;
         }
@@ -244,7 +244,7 @@ public class HealthBar extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent event) {
 
-        Player player = (Player) event.getEntity();
+        Player player = event.getEntity();
 
         if (!player.hasPermission("hp.allowuse") && !player.hasMetadata("HPBarMeta")) {
             return;
@@ -281,7 +281,7 @@ public class HealthBar extends JavaPlugin implements Listener {
                     continue;
                 }
 
-                entity.addPassenger(scoreBoardHealthBar.setArmorStandHealthBar((LivingEntity) entity));
+                entity.addPassenger(scoreBoardHealthBar.setArmorStandHealthBar(mob));
             }
         }
     }
@@ -360,7 +360,7 @@ public class HealthBar extends JavaPlugin implements Listener {
                     mob.addPassenger(scoreBoardHealthBar.setArmorStandHealthBar(mob));
                 }
             } else if (event.getCause() != EntityDamageEvent.DamageCause.ENTITY_ATTACK && event.getCause() != EntityDamageEvent.DamageCause.PROJECTILE && event.getCause() != EntityDamageEvent.DamageCause.CUSTOM && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_SWEEP_ATTACK && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_EXPLOSION && !event.getEntity().isInvulnerable() && !(event.getEntity() instanceof Player)) {
-                scoreBoardHealthBar.updateArmorStand((LivingEntity) event.getEntity());
+                scoreBoardHealthBar.updateArmorStand(mob);
             }
         } catch (NullPointerException e) {
             System.out.println("\u00a7c[HealthBar] Oops! Let PixelWren know there was a NullPointerException error in the onEntityDamage EventHandler.");

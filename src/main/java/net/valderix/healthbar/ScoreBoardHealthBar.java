@@ -23,7 +23,7 @@ public class ScoreBoardHealthBar {
     private HealthBar main;
     private final Colors colors;
     public HashMap<UUID, Scoreboard> scoreboards = new HashMap<>();
-    private org.bukkit.scoreboard.Scoreboard healthBoard;
+    private Scoreboard healthBoard;
     private ConfigLoader configLoader;
     public HashMap<Integer, LivingEntity> mobHashMap = new HashMap<>();
     public HashMap<Integer, Slime> slimeHashMap = new HashMap<>();
@@ -103,8 +103,8 @@ public class ScoreBoardHealthBar {
         if (mobHashMap.containsKey(livingEntity.getEntityId())) {
             return slimeHashMap.get(mobSlimeHashMap.get(livingEntity.getEntityId()));
         }
-        Slime slimeRider = (Slime) livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), Slime.class);
-        ArmorStand armorStandHealthBar = (ArmorStand) livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), ArmorStand.class);
+        Slime slimeRider = livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), Slime.class);
+        ArmorStand armorStandHealthBar = livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), ArmorStand.class);
         PotionEffect invisibility = new PotionEffect(PotionEffectType.INVISIBILITY, Integer.MAX_VALUE, 0);
 
         if (!mobHashMap.containsKey(livingEntity.getEntityId())) {

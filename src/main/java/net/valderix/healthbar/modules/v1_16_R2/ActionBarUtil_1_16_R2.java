@@ -25,7 +25,7 @@ public class ActionBarUtil_1_16_R2 {
     private final HealthBar main;
     private final Colors colors;
     public HashMap<UUID, Scoreboard> scoreboards = new HashMap<>();
-    private org.bukkit.scoreboard.Scoreboard healthBoard;
+    private Scoreboard healthBoard;
     private ConfigLoader configLoader;
 
     public ActionBarUtil_1_16_R2(HealthBar instance) {
@@ -40,8 +40,7 @@ public class ActionBarUtil_1_16_R2 {
     }
 
     public static void sendRawActionBarMessage(@NotNull Player bukkitPlayer, @NotNull String rawMessage) {
-        CraftPlayer player;
-        player = (org.bukkit.craftbukkit.v1_16_R2.entity.CraftPlayer) bukkitPlayer;
+        CraftPlayer player = (CraftPlayer) bukkitPlayer;
         IChatBaseComponent chatBaseComponent = IChatBaseComponent.ChatSerializer.a(rawMessage);
         PacketPlayOutChat packetPlayOutChat = new PacketPlayOutChat(chatBaseComponent, ChatMessageType.GAME_INFO, bukkitPlayer.getUniqueId());
         player.getHandle().playerConnection.sendPacket(packetPlayOutChat);
