@@ -1,7 +1,5 @@
 package net.valderix.healthbar;
 
-import java.util.logging.Logger;
-
 import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -76,8 +74,7 @@ public class HealthBar extends JavaPlugin implements Listener {
 
         if (sender.hasPermission("hp.reload") && command.getName().equalsIgnoreCase("hpreload")) {
             reloadConfig();
-            Logger log = Bukkit.getLogger();
-            log.info("HealthBar has been reloaded!");
+            Bukkit.getLogger().info("HealthBar has been reloaded!");
             sender.sendMessage(colors.colorize("&b[HealthBar] HealthBar has been reloaded!"));
             return true;
         }
@@ -145,7 +142,6 @@ public class HealthBar extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
-        player.getWorld();
 
         player.setMetadata("HPBarMeta", new FixedMetadataValue(this, true));
 
@@ -260,7 +256,6 @@ public class HealthBar extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent event) {
         Player player = event.getPlayer();
-        player.getUniqueId();
 
         if (getConfig().getString("show-mobHealth").equalsIgnoreCase("true")) {
             for (Entity entity : player.getNearbyEntities(5, 3, 5)) {

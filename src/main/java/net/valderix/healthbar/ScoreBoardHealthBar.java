@@ -7,7 +7,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -51,9 +50,6 @@ public class ScoreBoardHealthBar {
 
     public Scoreboard setScoreBoard (Player player) {
         if (main.getConfig().getBoolean("show-otherHealthBar")) {
-            int healthInt = (int) Math.round(player.getHealth());
-            int maxHealth = (int) Math.round(player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
-
             healthBoard = Bukkit.getScoreboardManager().getNewScoreboard();
             healthBoard.registerNewTeam("online");
             String suffix = ChatColor.RED + "❤";
@@ -208,13 +204,6 @@ public class ScoreBoardHealthBar {
     }
 
     public void removeAllNameTags() {
-        String suffix = "";
-        if (main.getConfig().getString("suffix-otherHealthBar") != null) {
-            suffix = main.getConfig().getString("suffix-otherHealthBar");
-        } else {
-            suffix = "&c❤";
-        }
-
         for (World world : Bukkit.getWorlds()) {
             for (Entity entity : world.getEntities()) {
                 if (armorStandHashMap.containsKey(entity.getEntityId())) {
