@@ -25,14 +25,14 @@ public class EventHandlers implements Listener {
 
   public HashMap<UUID, Scoreboard> scoreboards = new HashMap<UUID, Scoreboard>();
   ScoreBoardHealthBar scoreBoardHealthBar;
-  ActionBar actionBarUtil;
+  ActionBar actionBar;
 
   public EventHandlers(HealthBar instance) {
     this.main = instance;
     this.colors = instance.colors;
     // created after main is set so the helpers receive the plugin instance
     scoreBoardHealthBar = new ScoreBoardHealthBar(main);
-    actionBarUtil = new ActionBar(main);
+    actionBar = new ActionBar(main);
   }
 
   @EventHandler
@@ -43,12 +43,12 @@ public class EventHandlers implements Listener {
     scoreBoardHealthBar.updateScoreBoard(player);
     if (!player.hasPlayedBefore()) {
       player.setMetadata("HPBarMeta", new FixedMetadataValue(main, true));
-      actionBarUtil.updateActionBar(player);
+      actionBar.updateActionBar(player);
     } else if (player.hasPermission("hp.allowuse") || (player.hasMetadata("HPBarMeta"))) {
       if (player.hasMetadata("HPBarTime")) {
-        actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
+        actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
       } else {
-          actionBarUtil.updateActionBar(player);
+          actionBar.updateActionBar(player);
       }
     } 
 }
@@ -57,10 +57,10 @@ public class EventHandlers implements Listener {
     Player player = event.getPlayer();
     if (player.hasPermission("hp.allowuse") || (player.hasMetadata("HPBarMeta"))) {
       if (player.hasMetadata("HPBarTime")) {
-        actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
+        actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
         scoreBoardHealthBar.updateScoreBoard(player);
       } else {
-          actionBarUtil.updateActionBar(player);
+          actionBar.updateActionBar(player);
           scoreBoardHealthBar.updateScoreBoard(player);
       }
     }
@@ -73,10 +73,10 @@ public class EventHandlers implements Listener {
             if (player.hasPermission("hp.allowuse") || (player.hasMetadata("HPBarMeta"))) {
 
                 if (player.hasMetadata("HPBarTime")) {
-                    main.getServer().getScheduler().runTask(main, () -> actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt()));
+                    main.getServer().getScheduler().runTask(main, () -> actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt()));
                     scoreBoardHealthBar.updateScoreBoard(player);
                 } else {
-                    main.getServer().getScheduler().runTask(main, () -> actionBarUtil.updateActionBar(player));
+                    main.getServer().getScheduler().runTask(main, () -> actionBar.updateActionBar(player));
                     scoreBoardHealthBar.updateScoreBoard(player);
                 }
             }
@@ -89,10 +89,10 @@ public class EventHandlers implements Listener {
             if (player.hasPermission("hp.allowuse") || (player.hasMetadata("HPBarMeta"))) {
 
                 if (player.hasMetadata("HPBarTime")) {
-                    main.getServer().getScheduler().runTask(main, () -> actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt()));
+                    main.getServer().getScheduler().runTask(main, () -> actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt()));
                     scoreBoardHealthBar.updateScoreBoard(player);
                 } else {
-                    main.getServer().getScheduler().runTask(main, () -> actionBarUtil.updateActionBar(player));
+                    main.getServer().getScheduler().runTask(main, () -> actionBar.updateActionBar(player));
                     scoreBoardHealthBar.updateScoreBoard(player);
             }
         }
@@ -106,10 +106,10 @@ public class EventHandlers implements Listener {
             if (player.hasPermission("hp.allowuse") || (player.hasMetadata("HPBarMeta"))) {
 
                 if (player.hasMetadata("HPBarTime")) {
-                    actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
+                    actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
                     scoreBoardHealthBar.updateScoreBoard(player);
                 } else {
-                    actionBarUtil.updateActionBar(player);
+                    actionBar.updateActionBar(player);
                     scoreBoardHealthBar.updateScoreBoard(player);
             }
         }
@@ -121,10 +121,10 @@ public class EventHandlers implements Listener {
         Player player = event.getEntity();
         if (player.hasPermission("hp.allowuse") || (player.hasMetadata("HPBarMeta"))) {
             if (player.hasMetadata("HPBarTime")) {
-                actionBarUtil.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
+                actionBar.updateActionBar(player, player.getMetadata("HPBarTime").get(0).asInt());
                 scoreBoardHealthBar.updateScoreBoard(player);
             } else {
-                actionBarUtil.updateActionBar(player);
+                actionBar.updateActionBar(player);
                 scoreBoardHealthBar.updateScoreBoard(player);
             }
         }
