@@ -86,6 +86,9 @@ public class ScoreBoardHealthBar {
     }
 
     public Slime setArmorStandHealthBar(LivingEntity livingEntity) {
+        if (mobHashMap.containsKey(livingEntity.getEntityId())) {
+            return slimeHashMap.get(mobSlimeHashMap.get(livingEntity.getEntityId()));
+        }
         String suffix = "";
         if (main.getConfig().getString("suffix-otherHealthBar") != null) {
             suffix = main.getConfig().getString("suffix-otherHealthBar");
@@ -96,9 +99,6 @@ public class ScoreBoardHealthBar {
         String healthBarBuilder = (int) livingEntity.getHealth() + "" + suffix;
         int healthInt = (int) livingEntity.getHealth();
 
-        if (mobHashMap.containsKey(livingEntity.getEntityId())) {
-            return slimeHashMap.get(mobSlimeHashMap.get(livingEntity.getEntityId()));
-        }
         Slime slimeRider = livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), Slime.class);
         ArmorStand armorStandHealthBar = livingEntity.getWorld().spawn(new Location(Bukkit.getWorld("world"), 0, 0, 0), ArmorStand.class);
         PotionEffect invisibility = new PotionEffect(PotionEffectType.INVISIBILITY, Integer.MAX_VALUE, 0);
